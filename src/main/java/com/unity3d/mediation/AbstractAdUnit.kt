@@ -75,7 +75,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
     abstract val adUnitFormat: AdUnitFormat?
 
     open val sessionId: String?
-        get() = deviceInfo.sessionId
+        get() = deviceInfo.stateName
 
     abstract fun createWaterfallRequest(): AdLoaderFactory<A>
 
@@ -103,11 +103,12 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 AdState.SHOWING -> {
                     Logger.warning("You cannot call load on a currently showing ad. " + missingAdUnitErrorMsg + " is currently showing.")
                 }
+                else -> {}
             }
         } else {
             currentRequestId.set(UUID.randomUUID().toString())
-            adEventTracker.trackLoadRequest(deviceInfo.sessionId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
-            trackingSender.trackLoadStarted(deviceInfo.sessionId, this.adUnitFormat, adUnitId)
+            adEventTracker.onAdUnitLoadCalled(deviceInfo.stateName, adUnitId, currentRequestId.get(), deviceInfo.installationId)
+            trackingSender.trackLoadStarted(deviceInfo.stateName, this.adUnitFormat, adUnitId)
             val elapsedTime = SystemClock.elapsedRealtime()
             executor.submit {
                 mediationUtilities.prepare(
@@ -117,7 +118,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
             executor.submit {
                 try {
                     val header = instantiationService.collectHeaderBiddingInfo(
-                        deviceInfo.sessionId, adUnitId
+                        deviceInfo.stateName, adUnitId
                     )
                     val response = configService.requestConfiguration(
                         this@AbstractAdUnit, currentRequestId.get(),
@@ -184,7 +185,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                     }
                     Logger.severe(e.toString())
                     trackingSender.trackLoadFailed(
-                        deviceInfo.sessionId,
+                        deviceInfo.stateName,
                         this@AbstractAdUnit.adUnitFormat,
                         adUnitId,
                         "00000000-0000-0000-0000-000000000000",
@@ -224,13 +225,14 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 AdState.SHOWING -> {
                     Logger.warning("$missingAdUnitErrorMsg is already showing. You cannot call show on it again.")
                 }
+                else -> {}
             }
         } else {
-            adEventTracker.trackShowRequest(deviceInfo.sessionId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
+            adEventTracker.onAdUnitShowCalled(deviceInfo.stateName, adUnitId, currentRequestId.get(), deviceInfo.installationId)
             if (currentAd.get() != null) {
                 currentAd.get()!!.show(activity, adShowListener)
                 trackingSender.trackAdShown(
-                    deviceInfo.sessionId,
+                    deviceInfo.stateName,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,
@@ -241,7 +243,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 loadedAtRealtime = 0L
             } else {
                 trackingSender.trackShowFailed(
-                    deviceInfo.sessionId,
+                    deviceInfo.stateName,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,

@@ -67,9 +67,9 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
 
     @Override
     public void onClosed() {
-        ad.adStateHolder.set(AdState.UNLOADED);
+        ad.getAdStateHolder().updateState(AdState.UNLOADED);
         activity.runOnUiThread(() -> listener.onInterstitialClosed(ad));
-        eventTracker.trackAdClosed(
+        eventTracker.onLineItemComplete(
                 adUnitId,
                 adNetwork,
                 adRequestInfo,
@@ -83,7 +83,7 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
     @Override
     public void onClicked() {
         activity.runOnUiThread(() -> listener.onInterstitialClicked(ad));
-        eventTracker.trackAdClicked(
+        eventTracker.onLineItemClick(
                 adUnitId,
                 adNetwork,
                 adRequestInfo,
@@ -96,13 +96,13 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
 
     @Override
     public void onFailed(ShowError error, String errorMessage) {
-        ad.adStateHolder.set(AdState.UNLOADED);
+        ad.getAdStateHolder().updateState(AdState.UNLOADED);
         activity.runOnUiThread(() -> listener.onInterstitialFailedShow(ad, error, errorMessage));
-        errorTracker.reportShowError(
+        errorTracker.trackShowFailed(
                 placementId,
                 AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL,
                 requestId,
-                adRequestInfo.getRequestDetails(),
+                adRequestInfo.getInstanceId(),
                 adUnitId,
                 adNetwork,
                 usageType,
@@ -120,7 +120,7 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
             activity.runOnUiThread(() -> ImpressionEventPublisher.publish(requestId, null));
         }
 
-        eventTracker.trackAdImpression(
+        eventTracker.onLineItemImpression(
                 adUnitId,
                 adNetwork,
                 adRequestInfo,
@@ -134,7 +134,7 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
     @Override
     public void onShown() {
         activity.runOnUiThread(() -> listener.onInterstitialShowed(ad));
-        eventTracker.trackAdShown(
+        eventTracker.onLineItemAdShown(
                 adUnitId,
                 adNetwork,
                 adRequestInfo,

@@ -41,7 +41,7 @@ class MediationRewardedShowForwarder(
             showListener.onRewardedShowed(rewardedAd)
         }
 
-        adEventTracker.trackShown(
+        adEventTracker.onLineItemAdShown(
             lineItemId,
             adNetwork,
             sessionInfo,
@@ -58,7 +58,7 @@ class MediationRewardedShowForwarder(
             showListener.onRewardedClicked(rewardedAd)
         }
 
-        adEventTracker.trackClicked(
+        adEventTracker.onLineItemClick(
             lineItemId,
             adNetwork,
             sessionInfo,
@@ -78,7 +78,7 @@ class MediationRewardedShowForwarder(
             showListener.onRewardedClosed(rewardedAd)
         }
 
-        adEventTracker.trackClosed(
+        adEventTracker.onLineItemComplete(
             lineItemId,
             adNetwork,
             sessionInfo,
@@ -91,7 +91,7 @@ class MediationRewardedShowForwarder(
     }
 
     override fun onUserRewarded(reward: IMediationReward) {
-        adEventTracker.trackRewarded(
+        adEventTracker.onLineItemRewardCallback(
             lineItemId,
             adNetwork,
             sessionInfo,
@@ -147,7 +147,7 @@ class MediationRewardedShowForwarder(
                 ImpressionEventPublisher.publish(adUnitId, null)
             }
         }
-        adEventTracker.trackImpression(
+        adEventTracker.onLineItemImpression(
             lineItemId,
             adNetwork,
             sessionInfo,

@@ -88,7 +88,7 @@ public class SdkInitializer implements Initializer {
         String gameId = this.stateName;
         if (state.compareAndSet(InitializationState.UNINITIALIZED, InitializationState.INITIALIZING)) {
             diagnosticsTracker.reportInitializationStarted(gameId, "00000000-0000-0000-0000-000000000000");
-            initEventTracker.trackInitializationStarted(gameId, installationId);
+            initEventTracker.onInitializeCalled(gameId, installationId);
 
             // Only the first call starts the initialization on the executor.
             executor.submit(
@@ -142,7 +142,7 @@ public class SdkInitializer implements Initializer {
             state.set(InitializationState.UNINITIALIZED);
             String errorMessage = ioException.getMessage();
             diagnosticsTracker.reportInitializationFailed(gameId, "00000000-0000-0000-0000-000000000000", errorMessage);
-            initEventTracker.trackInitializationFailed(gameId, installationID);
+            initEventTracker.onInitializeFailed(gameId, installationID);
             SdkInitializationError error = SdkInitializationError.NETWORK_ERROR;
             for (IInitializationListener l : listeners) {
                 l.onInitializationFailed(error, errorMessage);
@@ -166,7 +166,7 @@ public class SdkInitializer implements Initializer {
 
         state.set(InitializationState.INITIALIZED);
         notifyListeners();
-        initEventTracker.trackInitializationCompleted(gameId, installationID);
+        initEventTracker.onInitializeSucceeded(gameId, installationID);
 
         Logger.info("The Unity Mediation SDK has been initialized.");
         if (listener != null) {
@@ -206,7 +206,7 @@ public class SdkInitializer implements Initializer {
                 listeners.add(initializationListener);
                 break;
             case INITIALIZED:
-                ((InitializationListenerExt) initializationListener).onInitializationComplete();
+                initializationListener.onInitializationComplete();
                 break;
         }
     }

@@ -11,10 +11,7 @@ import com.unity3d.mediation.tracking.v2.proto.AdUnitAction;
 import com.unity3d.mediation.tracking.v2.proto.InitializationAction;
 import com.unity3d.mediation.tracking.v2.proto.LineItemAction;
 import com.unity3d.mediation.tracking.v2.proto.Platform;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$AdUnitEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$InitializationEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$LineItemEvent;
-import com.unity3d.mediation.tracking.v2.proto.TrackingEvents$WaterfallEvent;
+import com.unity3d.mediation.tracking.v2.proto.TrackingEvents;
 import com.unity3d.mediation.tracking.v2.proto.TrackingUsageType;
 import com.unity3d.mediation.tracking.v2.proto.WaterfallAction;
 
@@ -44,7 +41,7 @@ public class EventTracker implements InitializationTracker {
             @Nullable String optionalMessage
     ) {
         final String url = baseUrl + "/api/v1/initializationevent";
-        final TrackingEvents$InitializationEvent.Builder builder = TrackingEvents$InitializationEvent
+        final TrackingEvents.InitializationEvent.Builder builder = TrackingEvents.InitializationEvent
                 .newBuilder()
                 .setAppId(appId)
                 .setPlatform(Platform.PLATFORM_ANDROID)
@@ -102,7 +99,7 @@ public class EventTracker implements InitializationTracker {
             @Nullable String optionalMessage
     ) {
         final String url = baseUrl + "/api/v1/adunitevent";
-        final TrackingEvents$AdUnitEvent.Builder builder = TrackingEvents$AdUnitEvent
+        final TrackingEvents.AdUnitEvent.Builder builder = TrackingEvents.AdUnitEvent
                 .newBuilder()
                 .setAppId(appId)
                 .setPlatform(Platform.PLATFORM_ANDROID)
@@ -163,7 +160,7 @@ public class EventTracker implements InitializationTracker {
     ) {
         final String url = baseUrl + "/api/v1/waterfallevent";
         final String waterfallId = info.getTrackingId();
-        final TrackingEvents$WaterfallEvent.Builder builder = TrackingEvents$WaterfallEvent
+        final TrackingEvents.WaterfallEvent.Builder builder = TrackingEvents.WaterfallEvent
                 .newBuilder()
                 .setPlatform(Platform.PLATFORM_ANDROID)
                 .setTimestamp(AdUtils.currentTimestamp())
@@ -237,7 +234,7 @@ public class EventTracker implements InitializationTracker {
             default: eventUsageType = TrackingUsageType.USAGE_TYPE_UNKNOWN;
         }
 
-        final TrackingEvents$LineItemEvent.Builder builder = TrackingEvents$LineItemEvent
+        final TrackingEvents.LineItemEvent.Builder builder = TrackingEvents.LineItemEvent
                 .newBuilder()
                 .setPlatform(Platform.PLATFORM_ANDROID)
                 .setTimestamp(AdUtils.currentTimestamp())

@@ -1,0 +1,13 @@
+package com.unity3d.mediation;
+
+public interface Initializer {
+    InitializationState getState();
+
+    String getStateName();
+
+    void initialize(InitializationConfiguration initializationConfiguration);
+
+    void addInitializationListener(IInitializationListener initializationListener);
+
+    String getInstallationId();
+}

@@ -1,0 +1,7 @@
+package com.unity3d.mediation.errors;
+
+public enum LoadError {
+    NETWORK_ERROR,
+    NO_FILL,
+    SDK_NOT_INITIALIZED
+}

@@ -1,0 +1,10 @@
+package com.unity3d.mediation.instantiationservice;
+
+public class InstantiationInfo {
+
+    public final String mediationInstanceId;
+
+    public InstantiationInfo(String mediationInstanceId) {
+        this.mediationInstanceId = mediationInstanceId;
+    }
+}
