@@ -101,6 +101,8 @@ public class SdkInitializer implements Initializer {
                 uiThreadPoster.handler.post(() -> listener.onInitializationComplete());
             }
             notifyListeners();
+        } else if (listener != null) {
+            addInitializationListener(listener);
         }
     }
 
@@ -144,10 +146,12 @@ public class SdkInitializer implements Initializer {
             diagnosticsTracker.reportInitializationFailed(gameId, "00000000-0000-0000-0000-000000000000", errorMessage);
             initEventTracker.onInitializeFailed(gameId, installationID);
             SdkInitializationError error = SdkInitializationError.NETWORK_ERROR;
-            for (IInitializationListener l : listeners) {
-                l.onInitializationFailed(error, errorMessage);
+            synchronized (this) {
+                for (IInitializationListener l : listeners) {
+                    l.onInitializationFailed(error, errorMessage);
+                }
+                listeners.clear();
             }
-            listeners.clear();
 
             Logger.severe("Initialization has failed due to: " + errorMessage);
             if (listener != null) {
@@ -198,7 +202,7 @@ public class SdkInitializer implements Initializer {
      * to completed.
      */
     @Override
-    public void addInitializationListener(IInitializationListener initializationListener) {
+    public synchronized void addInitializationListener(IInitializationListener initializationListener) {
         InitializationState currentState = state.get();
         switch (currentState) {
             case UNINITIALIZED:
@@ -211,7 +215,7 @@ public class SdkInitializer implements Initializer {
         }
     }
 
-    public final void notifyListeners() {
+    public final synchronized void notifyListeners() {
         for (IInitializationListener listener : listeners) {
             listener.onInitializationComplete();
         }

@@ -56,9 +56,12 @@ public class InitializationTest {
                 new HeaderBiddingConfig(), DependencyProvider.initializationTracker(), DependencyProvider.errorTracker(),
                 new DefaultAdapterFactory(context), new MainThreadHandler(), Executors.newSingleThreadExecutor(), context);
         Recorder recorder = new Recorder();
+        Recorder second = new Recorder();
         initializer.initialize(new InitializationConfiguration("", Map.of(), recorder));
-        TestSdk.await(() -> !recorder.events.isEmpty());
+        initializer.initialize(new InitializationConfiguration("", Map.of(), second));
+        TestSdk.await(() -> !recorder.events.isEmpty() && !second.events.isEmpty());
         assertEquals(List.of("failed NETWORK_ERROR"), recorder.events);
+        assertEquals(List.of("failed NETWORK_ERROR"), second.events);
         assertEquals(InitializationState.UNINITIALIZED, initializer.getState());
     }
 }
