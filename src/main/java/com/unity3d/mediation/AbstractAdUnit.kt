@@ -69,13 +69,13 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
     init {
         adStateHolder = AdStateHolder(adUnitId)
         packageName = activity.packageName
-        trackingSender.trackAdUnitCreated(sessionId, this.adUnitFormat, adUnitId)
+        trackingSender.trackAdUnitCreated(gameId, this.adUnitFormat, adUnitId)
     }
 
     abstract val adUnitFormat: AdUnitFormat?
 
-    open val sessionId: String?
-        get() = deviceInfo.stateName
+    open val gameId: String?
+        get() = deviceInfo.gameId
 
     abstract fun createWaterfallRequest(): AdLoaderFactory<A>
 
@@ -107,8 +107,8 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
             }
         } else {
             currentRequestId.set(UUID.randomUUID().toString())
-            adEventTracker.onAdUnitLoadCalled(deviceInfo.stateName, adUnitId, currentRequestId.get(), deviceInfo.installationId)
-            trackingSender.trackLoadStarted(deviceInfo.stateName, this.adUnitFormat, adUnitId)
+            adEventTracker.onAdUnitLoadCalled(deviceInfo.gameId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
+            trackingSender.trackLoadStarted(deviceInfo.gameId, this.adUnitFormat, adUnitId)
             val elapsedTime = SystemClock.elapsedRealtime()
             executor.submit {
                 mediationUtilities.prepare(
@@ -118,7 +118,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
             executor.submit {
                 try {
                     val header = instantiationService.collectHeaderBiddingInfo(
-                        deviceInfo.stateName, adUnitId
+                        deviceInfo.gameId, adUnitId
                     )
                     val response = configService.requestConfiguration(
                         this@AbstractAdUnit, currentRequestId.get(),
@@ -185,7 +185,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                     }
                     Logger.severe(e.toString())
                     trackingSender.trackLoadFailed(
-                        deviceInfo.stateName,
+                        deviceInfo.gameId,
                         this@AbstractAdUnit.adUnitFormat,
                         adUnitId,
                         "00000000-0000-0000-0000-000000000000",
@@ -228,11 +228,11 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 else -> {}
             }
         } else {
-            adEventTracker.onAdUnitShowCalled(deviceInfo.stateName, adUnitId, currentRequestId.get(), deviceInfo.installationId)
+            adEventTracker.onAdUnitShowCalled(deviceInfo.gameId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
             if (currentAd.get() != null) {
                 currentAd.get()!!.show(activity, adShowListener)
                 trackingSender.trackAdShown(
-                    deviceInfo.stateName,
+                    deviceInfo.gameId,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,
@@ -243,7 +243,7 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 loadedAtRealtime = 0L
             } else {
                 trackingSender.trackShowFailed(
-                    deviceInfo.stateName,
+                    deviceInfo.gameId,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,

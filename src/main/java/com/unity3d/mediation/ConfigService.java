@@ -29,7 +29,7 @@ public class ConfigService {
         if (hostNames == null) {
             throw new LoadException(LoadError.SDK_NOT_INITIALIZED, "The SDK must be initialized before an ad loads.");
         }
-        String appId = adUnit.getSessionId();
+        String appId = adUnit.getGameId();
         String adUnitId = adUnit.getAdUnitId();
         AdUnitConfigurationRequest.Builder request = AdUnitConfigurationRequest.newBuilder()
                 .setGameId(appId)

@@ -3,7 +3,7 @@ package com.unity3d.mediation;
 public interface Initializer {
     InitializationState getState();
 
-    String getStateName();
+    String getGameId();
 
     void initialize(InitializationConfiguration initializationConfiguration);
 

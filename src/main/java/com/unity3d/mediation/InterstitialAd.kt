@@ -19,7 +19,7 @@ class InterstitialAd(activity: Activity, adUnitId: String) :
         AdShowListener { error, message -> listener.onInterstitialFailedShow(this, error, message) },
         InterstitialShowListenerAdapter(
             this, listener, adEventTracker, trackingSender, currentAdInstanceId.get(), currentAdNetwork.get(),
-            adUnitId, sessionId, impressionData, currentTrackingInfo.get(), impressionReportingEnabled,
+            adUnitId, gameId, impressionData, currentTrackingInfo.get(), impressionReportingEnabled,
             currentRequestId.get(), currentUsageType.get(), null, activity
         )
     )

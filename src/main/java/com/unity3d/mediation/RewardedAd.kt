@@ -21,7 +21,7 @@ class RewardedAd(activity: Activity, adUnitId: String) :
         AdShowListener { error, message -> listener.onRewardedFailedShow(this, error, message) },
         MediationRewardedShowForwarder(
             this, showOptions, listener, adEventTracker, trackingSender, DependencyProvider.s2sClient(),
-            currentAdInstanceId.get(), currentAdNetwork.get(), adUnitId, sessionId.orEmpty(), impressionData,
+            currentAdInstanceId.get(), currentAdNetwork.get(), adUnitId, gameId.orEmpty(), impressionData,
             currentTrackingInfo.get() ?: TrackingInfo(AdUnitConfigurationResponse.getDefaultInstance()),
             impressionReportingEnabled, currentRequestId.get(), currentUsageType.get(), impressionData.adUnitName,
             activity

@@ -37,7 +37,7 @@ public class SdkInitializer implements Initializer {
     public final MainThreadHandler uiThreadPoster;
     public final AdapterFactory adapterFactory;
     public InitializationReporter adapterRegistry;
-    public String stateName;
+    public String gameId;
     public String installationId;
 
     public SdkInitializer(
@@ -62,7 +62,7 @@ public class SdkInitializer implements Initializer {
 
         this.listeners = new ArrayList<>();
         this.state = new AtomicReference<>(InitializationState.UNINITIALIZED);
-        this.stateName = InitializationState.UNINITIALIZED.name();
+        this.gameId = InitializationState.UNINITIALIZED.name();
     }
 
     @Override
@@ -71,21 +71,20 @@ public class SdkInitializer implements Initializer {
     }
 
     @Override
-    public String getStateName() {
-        return stateName;
+    public String getGameId() {
+        return gameId;
     }
 
     @Override
     public void initialize(InitializationConfiguration initializationConfiguration) {
         Objects.requireNonNull(initializationConfiguration);
-        this.stateName = initializationConfiguration.gameId;
+        this.gameId = initializationConfiguration.gameId;
         this.installationId = initializationConfiguration.initParameters.get("installation_id");
         diagnosticsTracker.setInstallationId(installationId);
         adapterRegistry =
-                new InitializationReporter(stateName, diagnosticsTracker, headerBiddingConfig);
+                new InitializationReporter(gameId, diagnosticsTracker, headerBiddingConfig);
 
         IInitializationListener listener = initializationConfiguration.listener;
-        String gameId = this.stateName;
         if (state.compareAndSet(InitializationState.UNINITIALIZED, InitializationState.INITIALIZING)) {
             diagnosticsTracker.reportInitializationStarted(gameId, "00000000-0000-0000-0000-000000000000");
             initEventTracker.onInitializeCalled(gameId, installationId);
@@ -93,7 +92,7 @@ public class SdkInitializer implements Initializer {
             // Only the first call starts the initialization on the executor.
             executor.submit(
                     () -> {
-                        runInitialization(stateName, listener, installationId);
+                        runInitialization(gameId, listener, installationId);
                     });
         } else if (state.get() == InitializationState.INITIALIZED) {
             Logger.info("Unity Mediation SDK has already initialized.");

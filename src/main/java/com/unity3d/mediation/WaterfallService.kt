@@ -21,7 +21,7 @@ class WaterfallService(val tracker: InitializationTracker) {
         requestId: String?,
         startRealtime: Long,
     ) {
-        val appId = adUnit.sessionId
+        val appId = adUnit.gameId
         val adUnitId = adUnit.adUnitId
         @Suppress("UNCHECKED_CAST")
         val factory = adUnit.createWaterfallRequest() as AdLoaderFactory<A>
