@@ -31,10 +31,10 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
     val activity: Activity,
     val adUnitId: String,
     val executor: ExecutorService,
-    val trackingSender: ErrorTracker,
+    val errorTracker: ErrorTracker,
     val adEventTracker: InitializationTracker,
-    val instantiationService: HeaderBiddingConfig,
-    val deviceInfo: Initializer,
+    val headerBiddingConfig: HeaderBiddingConfig,
+    val initializer: Initializer,
     val mediationUtilities: MediationUtilities,
     val deviceInfoProvider: DeviceInfoProvider,
     val configService: ConfigService,
@@ -69,13 +69,13 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
     init {
         adStateHolder = AdStateHolder(adUnitId)
         packageName = activity.packageName
-        trackingSender.trackAdUnitCreated(gameId, this.adUnitFormat, adUnitId)
+        errorTracker.trackAdUnitCreated(gameId, this.adUnitFormat, adUnitId)
     }
 
     abstract val adUnitFormat: AdUnitFormat?
 
     open val gameId: String?
-        get() = deviceInfo.gameId
+        get() = initializer.gameId
 
     abstract fun createWaterfallRequest(): AdLoaderFactory<A>
 
@@ -107,8 +107,8 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
             }
         } else {
             currentRequestId.set(UUID.randomUUID().toString())
-            adEventTracker.onAdUnitLoadCalled(deviceInfo.gameId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
-            trackingSender.trackLoadStarted(deviceInfo.gameId, this.adUnitFormat, adUnitId)
+            adEventTracker.onAdUnitLoadCalled(initializer.gameId, adUnitId, currentRequestId.get(), initializer.installationId)
+            errorTracker.trackLoadStarted(initializer.gameId, this.adUnitFormat, adUnitId)
             val elapsedTime = SystemClock.elapsedRealtime()
             executor.submit {
                 mediationUtilities.prepare(
@@ -117,12 +117,12 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
             }
             executor.submit {
                 try {
-                    val header = instantiationService.collectHeaderBiddingInfo(
-                        deviceInfo.gameId, adUnitId
+                    val header = headerBiddingConfig.collectHeaderBiddingInfo(
+                        initializer.gameId, adUnitId
                     )
                     val response = configService.requestConfiguration(
                         this@AbstractAdUnit, currentRequestId.get(),
-                        header, deviceInfo.installationId
+                        header, initializer.installationId
                     )
                     val request =
                         WaterfallRequestBuilder(response).build()
@@ -184,8 +184,8 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                         reportLoadError(loadListener, e)
                     }
                     Logger.severe(e.toString())
-                    trackingSender.trackLoadFailed(
-                        deviceInfo.gameId,
+                    errorTracker.trackLoadFailed(
+                        initializer.gameId,
                         this@AbstractAdUnit.adUnitFormat,
                         adUnitId,
                         "00000000-0000-0000-0000-000000000000",
@@ -228,11 +228,11 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 else -> {}
             }
         } else {
-            adEventTracker.onAdUnitShowCalled(deviceInfo.gameId, adUnitId, currentRequestId.get(), deviceInfo.installationId)
+            adEventTracker.onAdUnitShowCalled(initializer.gameId, adUnitId, currentRequestId.get(), initializer.installationId)
             if (currentAd.get() != null) {
                 currentAd.get()!!.show(activity, adShowListener)
-                trackingSender.trackAdShown(
-                    deviceInfo.gameId,
+                errorTracker.trackAdShown(
+                    initializer.gameId,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,
@@ -242,8 +242,8 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 )
                 loadedAtRealtime = 0L
             } else {
-                trackingSender.trackShowFailed(
-                    deviceInfo.gameId,
+                errorTracker.trackShowFailed(
+                    initializer.gameId,
                     this.adUnitFormat,
                     adUnitId,
                     currentTrackingInfo.get()!!.instanceId,

@@ -18,7 +18,7 @@ class InterstitialAd(activity: Activity, adUnitId: String) :
     fun show(listener: IInterstitialAdShowListener) = show(
         AdShowListener { error, message -> listener.onInterstitialFailedShow(this, error, message) },
         InterstitialShowListenerAdapter(
-            this, listener, adEventTracker, trackingSender, currentAdInstanceId.get(), currentAdNetwork.get(),
+            this, listener, adEventTracker, errorTracker, currentAdInstanceId.get(), currentAdNetwork.get(),
             adUnitId, gameId, impressionData, currentTrackingInfo.get(), impressionReportingEnabled,
             currentRequestId.get(), currentUsageType.get(), null, activity
         )

@@ -20,7 +20,7 @@ class RewardedAd(activity: Activity, adUnitId: String) :
     fun show(listener: IRewardedAdShowListener, showOptions: RewardedAdShowOptions?) = show(
         AdShowListener { error, message -> listener.onRewardedFailedShow(this, error, message) },
         MediationRewardedShowForwarder(
-            this, showOptions, listener, adEventTracker, trackingSender, DependencyProvider.s2sClient(),
+            this, showOptions, listener, adEventTracker, errorTracker, DependencyProvider.s2sClient(),
             currentAdInstanceId.get(), currentAdNetwork.get(), adUnitId, gameId.orEmpty(), impressionData,
             currentTrackingInfo.get() ?: TrackingInfo(AdUnitConfigurationResponse.getDefaultInstance()),
             impressionReportingEnabled, currentRequestId.get(), currentUsageType.get(), impressionData.adUnitName,
