@@ -20,14 +20,14 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
     public final IInterstitialAdShowListener listener;
     public final InitializationTracker eventTracker;
     public final ErrorTracker errorTracker;
-    public final String adUnitId;
+    public final String lineItemId;
     public final AdNetwork adNetwork;
-    public final String requestId;
-    public final String placementId;
+    public final String adUnitId;
+    public final String appId;
     public final ImpressionData.Builder impressionBuilder;
     public final boolean hasImpressionData;
     public final AdRequestInfo adRequestInfo;
-    public final String mediationSessionId;
+    public final String requestId;
     public final UsageType usageType;
     public final String transactionId;
     public final Activity activity;
@@ -37,14 +37,14 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
             IInterstitialAdShowListener listener,
             InitializationTracker eventTracker,
             ErrorTracker errorTracker,
-            String adUnitId,
+            String lineItemId,
             AdNetwork adNetwork,
-            String requestId,
-            String placementId,
+            String adUnitId,
+            String appId,
             ImpressionData.Builder impressionBuilder,
             AdRequestInfo adRequestInfo,
             boolean hasImpressionData,
-            String mediationSessionId,
+            String requestId,
             UsageType usageType,
             String transactionId,
             Activity activity) {
@@ -52,14 +52,14 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
         this.listener = listener;
         this.eventTracker = eventTracker;
         this.errorTracker = errorTracker;
-        this.adUnitId = adUnitId;
+        this.lineItemId = lineItemId;
         this.adNetwork = adNetwork;
-        this.requestId = requestId;
-        this.placementId = placementId;
+        this.adUnitId = adUnitId;
+        this.appId = appId;
         this.impressionBuilder = impressionBuilder;
         this.hasImpressionData = hasImpressionData;
         this.adRequestInfo = adRequestInfo;
-        this.mediationSessionId = mediationSessionId;
+        this.requestId = requestId;
         this.usageType = usageType;
         this.transactionId = transactionId;
         this.activity = activity;
@@ -70,12 +70,12 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
         ad.getAdStateHolder().updateState(AdState.UNLOADED);
         activity.runOnUiThread(() -> listener.onInterstitialClosed(ad));
         eventTracker.onLineItemComplete(
-                adUnitId,
+                lineItemId,
                 adNetwork,
                 adRequestInfo,
-                placementId,
+                appId,
+                adUnitId,
                 requestId,
-                mediationSessionId,
                 usageType,
                 transactionId);
     }
@@ -84,12 +84,12 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
     public void onClicked() {
         activity.runOnUiThread(() -> listener.onInterstitialClicked(ad));
         eventTracker.onLineItemClick(
-                adUnitId,
+                lineItemId,
                 adNetwork,
                 adRequestInfo,
-                placementId,
+                appId,
+                adUnitId,
                 requestId,
-                mediationSessionId,
                 usageType,
                 transactionId);
     }
@@ -99,11 +99,11 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
         ad.getAdStateHolder().updateState(AdState.UNLOADED);
         activity.runOnUiThread(() -> listener.onInterstitialFailedShow(ad, error, errorMessage));
         errorTracker.trackShowFailed(
-                placementId,
+                appId,
                 AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL,
-                requestId,
-                adRequestInfo.getInstanceId(),
                 adUnitId,
+                adRequestInfo.getInstanceId(),
+                lineItemId,
                 adNetwork,
                 usageType,
                 error);
@@ -115,18 +115,18 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
             impressionBuilder.impressionId = UUID.randomUUID().toString();
             impressionBuilder.timestamp = String.valueOf(new Date().getTime());
             activity.runOnUiThread(
-                    () -> ImpressionEventPublisher.publish(requestId, impressionBuilder.build()));
+                    () -> ImpressionEventPublisher.publish(adUnitId, impressionBuilder.build()));
         } else {
-            activity.runOnUiThread(() -> ImpressionEventPublisher.publish(requestId, null));
+            activity.runOnUiThread(() -> ImpressionEventPublisher.publish(adUnitId, null));
         }
 
         eventTracker.onLineItemImpression(
-                adUnitId,
+                lineItemId,
                 adNetwork,
                 adRequestInfo,
-                placementId,
+                appId,
+                adUnitId,
                 requestId,
-                mediationSessionId,
                 usageType,
                 transactionId);
     }
@@ -135,12 +135,12 @@ public class InterstitialShowListenerAdapter implements IMediationInterstitialSh
     public void onShown() {
         activity.runOnUiThread(() -> listener.onInterstitialShowed(ad));
         eventTracker.onLineItemAdShown(
-                adUnitId,
+                lineItemId,
                 adNetwork,
                 adRequestInfo,
-                placementId,
+                appId,
+                adUnitId,
                 requestId,
-                mediationSessionId,
                 usageType,
                 transactionId);
     }

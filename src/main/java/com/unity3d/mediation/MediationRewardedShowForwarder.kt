@@ -22,18 +22,18 @@ class MediationRewardedShowForwarder(
     val showOptions: RewardedAdShowOptions?,
     val showListener: IRewardedAdShowListener,
     val adEventTracker: InitializationTracker,
-    val adTracker: ErrorTracker,
+    val errorTracker: ErrorTracker,
     val s2sClient: S2SClient,
     val lineItemId: String?,
     val adNetwork: AdNetwork?,
     val adUnitId: String,
     val appId: String,
     val impressionData: ImpressionData.Builder,
-    val sessionInfo: AdRequestInfo,
+    val adRequestInfo: AdRequestInfo,
     val impressionReportingEnabled: Boolean,
-    val placementId: String?,
+    val requestId: String?,
     val usageType: Enums.UsageType?,
-    val placementName: String?,
+    val adUnitName: String?,
     val activity: Activity,
 ) : IMediationRewardedShowListener {
     override fun onShown() {
@@ -44,12 +44,12 @@ class MediationRewardedShowForwarder(
         adEventTracker.onLineItemAdShown(
             lineItemId,
             adNetwork,
-            sessionInfo,
+            adRequestInfo,
             appId,
             adUnitId,
-            placementId,
+            requestId,
             usageType,
-            placementName
+            adUnitName
         )
     }
 
@@ -61,12 +61,12 @@ class MediationRewardedShowForwarder(
         adEventTracker.onLineItemClick(
             lineItemId,
             adNetwork,
-            sessionInfo,
+            adRequestInfo,
             appId,
             adUnitId,
-            placementId,
+            requestId,
             usageType,
-            placementName
+            adUnitName
         )
     }
 
@@ -81,12 +81,12 @@ class MediationRewardedShowForwarder(
         adEventTracker.onLineItemComplete(
             lineItemId,
             adNetwork,
-            sessionInfo,
+            adRequestInfo,
             appId,
             adUnitId,
-            placementId,
+            requestId,
             usageType,
-            placementName
+            adUnitName
         )
     }
 
@@ -94,17 +94,17 @@ class MediationRewardedShowForwarder(
         adEventTracker.onLineItemRewardCallback(
             lineItemId,
             adNetwork,
-            sessionInfo,
+            adRequestInfo,
             appId,
             adUnitId,
-            placementId,
+            requestId,
             usageType,
-            placementName
+            adUnitName
         )
-        adTracker.trackRewardReceived(
+        errorTracker.trackRewardReceived(
             appId,
             adUnitId,
-            sessionInfo.instanceId,
+            adRequestInfo.instanceId,
             adNetwork,
             reward.type,
             reward.amount
@@ -116,10 +116,10 @@ class MediationRewardedShowForwarder(
                     data,
                     appId,
                     adUnitId,
-                    sessionInfo.waterfallId,
+                    adRequestInfo.waterfallId,
                     lineItemId,
                     adNetwork,
-                    sessionInfo.instanceId
+                    adRequestInfo.instanceId
                 )
             }
         }
@@ -150,12 +150,12 @@ class MediationRewardedShowForwarder(
         adEventTracker.onLineItemImpression(
             lineItemId,
             adNetwork,
-            sessionInfo,
+            adRequestInfo,
             appId,
             adUnitId,
-            placementId,
+            requestId,
             usageType,
-            placementName
+            adUnitName
         )
     }
 
@@ -167,11 +167,11 @@ class MediationRewardedShowForwarder(
             showListener.onRewardedFailedShow(rewardedAd, showError, errorMessage)
         }
 
-        adTracker.trackShowFailed(
+        errorTracker.trackShowFailed(
             appId,
             AdUnitFormat.AD_UNIT_FORMAT_REWARDED,
             adUnitId,
-            sessionInfo.instanceId,
+            adRequestInfo.instanceId,
             lineItemId,
             adNetwork,
             usageType,
