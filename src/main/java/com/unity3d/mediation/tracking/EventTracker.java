@@ -18,7 +18,6 @@ import com.unity3d.mediation.tracking.v2.proto.WaterfallAction;
 import java.util.UUID;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import okhttp3.Response;
 
@@ -55,7 +54,7 @@ public class EventTracker implements InitializationTracker {
             builder.setOptionalMessage(optionalMessage);
         }
 
-        retryManager.execute((Function1<EventSender.Callback, Unit>) callback -> {
+        retryManager.execute(callback -> {
             eventSender.send(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         },
@@ -115,7 +114,7 @@ public class EventTracker implements InitializationTracker {
             builder.setOptionalMessage(optionalMessage);
         }
 
-        retryManager.execute((Function1<EventSender.Callback, Unit>) callback -> {
+        retryManager.execute(callback -> {
             eventSender.send(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         },
@@ -180,7 +179,7 @@ public class EventTracker implements InitializationTracker {
 
             builder.setOptionalMessage(optionalMessage);
         }
-        retryManager.execute((Function1<EventSender.Callback, Unit>) callback -> {
+        retryManager.execute(callback -> {
             eventSender.send(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         },
@@ -227,10 +226,9 @@ public class EventTracker implements InitializationTracker {
         final String url = baseUrl + "/api/v1/lineitemevent";
         final String lineItemId = info.getTrackingId();
         final TrackingUsageType eventUsageType;
-        // ordinal 1 is traditional, 2 is header bidding, anything else is unknown
-        switch (usageType.ordinal()){
-            case 1: eventUsageType = TrackingUsageType.USAGE_TYPE_TRADITIONAL; break;
-            case 2: eventUsageType = TrackingUsageType.USAGE_TYPE_HEADER_BIDDER; break;
+        switch (usageType){
+            case USAGE_TYPE_TRADITIONAL: eventUsageType = TrackingUsageType.USAGE_TYPE_TRADITIONAL; break;
+            case USAGE_TYPE_HEADER_BIDDING: eventUsageType = TrackingUsageType.USAGE_TYPE_HEADER_BIDDER; break;
             default: eventUsageType = TrackingUsageType.USAGE_TYPE_UNKNOWN;
         }
 
@@ -258,7 +256,7 @@ public class EventTracker implements InitializationTracker {
             builder.setOptionalMessage(optionalMessage);
         }
 
-        retryManager.execute((Function1<EventSender.Callback, Unit>) callback -> {
+        retryManager.execute(callback -> {
             eventSender.send(builder.build().toByteArray(), url, callback);
             return Unit.INSTANCE;
         },
