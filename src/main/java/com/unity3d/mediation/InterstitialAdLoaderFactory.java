@@ -25,24 +25,19 @@ public class InterstitialAdLoaderFactory implements AdLoaderFactory<IMediationIn
     public AdLoader<IMediationInterstitialAd> createLoader(AdNetwork adNetwork)
             throws IllegalArgumentException {
 
-        MediationAdaptersManager mediationAdaptersManager;
-        mediationAdaptersManager = MediationAdaptersManager.INSTANCE;
         final IMediationInterstitialAdapter mediationAdapter =
-                mediationAdaptersManager.getInterstitialAdAdapterForAdNetwork(adNetwork);
+                MediationAdaptersManager.INSTANCE.getInterstitialAdAdapterForAdNetwork(adNetwork);
 
-        AdLoader<IMediationInterstitialAd> adLoader =
-                (callback, adUnitParameters) -> {
-                    Map<String, String> updatedAdUnitParams = new HashMap<>(adUnitParameters);
-                    Map<DataPrivacyLaw, ConsentStatus> privacyConsentStatus =
-                            DataPrivacy.getConsentStatuses(activity);
-                    MediationAdapterConfiguration adapterConfiguration =
-                            new MediationAdapterConfiguration(
-                                    updatedAdUnitParams, privacyConsentStatus);
-                    IMediationInterstitialAd mediationAd =
-                            mediationAdapter.createAd(activity, adapterConfiguration);
-                    mediationAd.load(new InterstitialAdLoadCallback(this, callback, mediationAd));
-                };
-
-        return adLoader;
+        return (callback, adUnitParameters) -> {
+            Map<String, String> updatedAdUnitParams = new HashMap<>(adUnitParameters);
+            Map<DataPrivacyLaw, ConsentStatus> privacyConsentStatus =
+                    DataPrivacy.getConsentStatuses(activity);
+            MediationAdapterConfiguration adapterConfiguration =
+                    new MediationAdapterConfiguration(
+                            updatedAdUnitParams, privacyConsentStatus);
+            IMediationInterstitialAd mediationAd =
+                    mediationAdapter.createAd(activity, adapterConfiguration);
+            mediationAd.load(new InterstitialAdLoadCallback(this, callback, mediationAd));
+        };
     }
 }

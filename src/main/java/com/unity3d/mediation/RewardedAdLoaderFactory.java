@@ -25,22 +25,18 @@ public class RewardedAdLoaderFactory implements AdLoaderFactory<IMediationReward
     public AdLoader<IMediationRewardedAd> createLoader(AdNetwork adNetwork)
             throws IllegalArgumentException {
 
-        MediationAdaptersManager manager = MediationAdaptersManager.INSTANCE;
         final IMediationRewardedAdapter mediationAdapter =
-                manager.getRewardedAdAdapterForAdNetwork(adNetwork);
-        AdLoader<IMediationRewardedAd> adLoader =
-                (callback, adUnitParameters) -> {
-                    Map<String, String> updatedAdUnitParams = new HashMap<>(adUnitParameters);
-                    Map<DataPrivacyLaw, ConsentStatus> privacyConsentStatus =
-                            DataPrivacy.getConsentStatuses(activity);
-                    MediationAdapterConfiguration adapterConfiguration =
-                            new MediationAdapterConfiguration(
-                                    updatedAdUnitParams, privacyConsentStatus);
-                    IMediationRewardedAd mediationAd =
-                            mediationAdapter.createAd(activity, adapterConfiguration);
-                    mediationAd.load(new RewardedAdLoadCallback(this, callback, mediationAd));
-                };
-
-        return adLoader;
+                MediationAdaptersManager.INSTANCE.getRewardedAdAdapterForAdNetwork(adNetwork);
+        return (callback, adUnitParameters) -> {
+            Map<String, String> updatedAdUnitParams = new HashMap<>(adUnitParameters);
+            Map<DataPrivacyLaw, ConsentStatus> privacyConsentStatus =
+                    DataPrivacy.getConsentStatuses(activity);
+            MediationAdapterConfiguration adapterConfiguration =
+                    new MediationAdapterConfiguration(
+                            updatedAdUnitParams, privacyConsentStatus);
+            IMediationRewardedAd mediationAd =
+                    mediationAdapter.createAd(activity, adapterConfiguration);
+            mediationAd.load(new RewardedAdLoadCallback(this, callback, mediationAd));
+        };
     }
 }
