@@ -88,20 +88,20 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 AdState.LOADING
             )
         ) {
-            val missingAdUnitErrorMsg = "AdUnit with adUnitId: " + adStateHolder.adUnitId
+            val adUnitDescription = "AdUnit with adUnitId: " + adStateHolder.adUnitId
             when (adStateHolder.adState.get()) {
                 AdState.LOADING -> {
                     Logger.warning(
                         "You cannot call load on a currently loading ad. " +
-                                missingAdUnitErrorMsg +
+                                adUnitDescription +
                                 " is currently being loaded."
                     )
                 }
                 AdState.LOADED -> {
-                    Logger.warning("$missingAdUnitErrorMsg has already loaded.")
+                    Logger.warning("$adUnitDescription has already loaded.")
                 }
                 AdState.SHOWING -> {
-                    Logger.warning("You cannot call load on a currently showing ad. " + missingAdUnitErrorMsg + " is currently showing.")
+                    Logger.warning("You cannot call load on a currently showing ad. " + adUnitDescription + " is currently showing.")
                 }
                 else -> {}
             }
@@ -149,9 +149,9 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                                 impressionData.country = response.isoCountryCode
                                 impressionData.adUnitFormat =
                                     when (response.adUnit.adUnitFormat) {
-                                        com.unity3d.mediation.instantiationservice.v1.proto.Enums.AdUnitFormat.AD_UNIT_FORMAT_BANNER -> "BANNER"
-                                        com.unity3d.mediation.instantiationservice.v1.proto.Enums.AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL -> "INTERSTITIAL"
-                                        com.unity3d.mediation.instantiationservice.v1.proto.Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED -> "REWARDED"
+                                        Enums.AdUnitFormat.AD_UNIT_FORMAT_BANNER -> "BANNER"
+                                        Enums.AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL -> "INTERSTITIAL"
+                                        Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED -> "REWARDED"
                                         else -> "UNKNOWN"
                                     }
                                 impressionData.adUnitName = response.adUnit.adUnitName
@@ -207,23 +207,22 @@ abstract class AbstractAdUnit<L : IMediationAdLoadListener, S : IMediationAdShow
                 AdState.SHOWING
             )
         ) {
-            val missingAdUnitErrorMsg = "Ad with adUnitId: " + adStateHolder.adUnitId
-            val adState = adStateHolder.adState.get()
-            when (adState) {
+            val adUnitDescription = "Ad with adUnitId: " + adStateHolder.adUnitId
+            when (adStateHolder.adState.get()) {
                 AdState.UNLOADED -> {
                     Logger.warning(
-                        "Must load AdUnit before showing. " + missingAdUnitErrorMsg +
+                        "Must load AdUnit before showing. " + adUnitDescription +
                                 " is currently not loaded."
                     )
                 }
                 AdState.LOADING -> {
                     Logger.warning(
-                        "Cannot show a loading ad unit. " + missingAdUnitErrorMsg +
+                        "Cannot show a loading ad unit. " + adUnitDescription +
                                 " is currently loading."
                     )
                 }
                 AdState.SHOWING -> {
-                    Logger.warning("$missingAdUnitErrorMsg is already showing. You cannot call show on it again.")
+                    Logger.warning("$adUnitDescription is already showing. You cannot call show on it again.")
                 }
                 else -> {}
             }

@@ -14,7 +14,7 @@ public class DefaultInitializationAdapter implements InitializationAdapter {
     public final AdNetwork adNetwork;
 
     public DefaultInitializationAdapter(
-            DefaultAdapterFactory factory, IMediationInitializationAdapter adapter, AdNetwork adNetwork) {
+            AdapterFactory factory, IMediationInitializationAdapter adapter, AdNetwork adNetwork) {
         this.factory = factory;
         this.adapter = adapter;
         this.adNetwork = adNetwork;

@@ -133,8 +133,7 @@ public class SdkInitializer implements Initializer {
 
             for (InitializationResponse.AdapterClass initResponseAdapter :
                     initResponse.getAdapterClassList()) {
-                Map<String, String> configParams = new HashMap<>();
-                configParams.putAll(initResponseAdapter.getInitParametersMap());
+                Map<String, String> configParams = new HashMap<>(initResponseAdapter.getInitParametersMap());
 
                 InitializationAdapter adapter = createAdapter(adapterFactory, initResponseAdapter);
                 adapterRegistry.initializeAdapter(initResponseAdapter, adapter, configParams);
@@ -182,10 +181,9 @@ public class SdkInitializer implements Initializer {
             final InitializationResponse.AdapterClass config) {
         try {
             AdNetwork network = AdNetworkResolver.toAdNetwork(config.getAdnetworkName());
-            DefaultAdapterFactory defaultFactory = (DefaultAdapterFactory) factory;
             IMediationInitializationAdapter initializationAdapter =
                     MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(network);
-            return new DefaultInitializationAdapter(defaultFactory, initializationAdapter, network);
+            return new DefaultInitializationAdapter(factory, initializationAdapter, network);
         } catch (IllegalArgumentException e) {
             Logger.fine(
                     "AdapterFactory.getAdapter("
